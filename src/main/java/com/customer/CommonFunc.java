@@ -17,7 +17,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.safedk.android.utils.Logger;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
@@ -333,11 +333,11 @@ public enum CommonFunc {
     public static String getSdkList() {
         logDebug(TAG, "_TAG_GetSDKList");
 
-        // getSdkName must not return null here.
-        boolean isMaxEnable = NativeAdvertisementSystem.getSdkName().equals("MAX");
-        boolean isAppsflyerEnable = NativeAppsflyer.isEnabled();
-        boolean isAIHelpEnable = NativeAIhelp.isEnabled();
-        boolean isFirebaseEnable = NativeFirebase.isEnabled();
+        // getAdvertiseSysType must not return null here.
+        boolean isMaxEnable = NativeAdvertisementSystem.getAdvertiseSysType().equals("MAX");
+        boolean isAppsflyerEnable = NativeAppsflyer.getIsUseAppsflyer();
+        boolean isAIHelpEnable = NativeAIhelp.getIsUseAihelp();
+        boolean isFirebaseEnable = NativeFirebase.isUseFirebaseCheck();
         boolean isRatingEnable = NativeRate.isRatingEnabled();
 
         // Flags are the strings "1"/"0", not JSON booleans, e.g.

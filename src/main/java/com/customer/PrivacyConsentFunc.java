@@ -12,7 +12,7 @@ import com.facebook.ads.AdSettings;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 /**

@@ -31,7 +31,7 @@ import com.customer.PrivacyConsentFunc;
 import com.customer.UnityMessage;
 import com.customer.UnityParams;
 import com.customer.appsflyerService.NativeAppsflyer;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Locale;

@@ -16,7 +16,7 @@ import com.customer.PrivacyConsentFunc;
 import com.customer.UnityMessage;
 import com.customer.UnityParams;
 import com.google.gson.Gson;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.nio.charset.Charset;

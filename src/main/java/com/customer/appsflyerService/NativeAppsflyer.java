@@ -6,7 +6,7 @@ import android.util.Log;
 import com.customer.CommonFunc;
 import com.customer.UnityParams;
 import com.customer.UnityReflection;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Locale;

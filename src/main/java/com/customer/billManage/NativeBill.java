@@ -13,34 +13,34 @@ public enum NativeBill {
     private static String TAG = "TG_NativeBill";
     private static String SDK_version = "";
 
-    public static BillingManager_Google mBillingManager = null;
+    public static BillingManager_Google_Play mBillingManager = null;
 
 	//初始化SDK
 	public static void setBillManage() {
-		CommonFunc.log(TAG, "_TAG_BillManageSet");
+		CommonFunc.logDebug(TAG, "_TAG_BillManageSet");
 
         initBillingManager();
 	}
 
     public static void initBillingManager() {
-        CommonFunc.log(TAG,"TM_nNXPE3awcO");
+        CommonFunc.logDebug(TAG,"TM_nNXPE3awcO");
         bDebug = CommonFunc.isDebug();
-        BillingManager_Google.setBDebug(bDebug);
+        BillingManager_Google_Play.setBDebug(bDebug);
         if(mBillingManager == null){
-            mBillingManager = new BillingManager_Google(getActivity());
+            mBillingManager = new BillingManager_Google_Play(getActivity());
         }
     }
 
 	//BILL初始化
 	public static boolean initBill(String extraInfo){
-		CommonFunc.log(TAG,   "_TAG_BillInit("+extraInfo+")");
+		CommonFunc.logDebug(TAG,   "_TAG_BillInit("+extraInfo+")");
 		UnityParams unityParams = UnityParams.parse(extraInfo);
 		if (null != mBillingManager) {
-			BillingManager_Google.setGameObjectName(unityParams.getString("gameobject"));
-			BillingManager_Google.setMethodName(unityParams.getString("method"));
-			BillingManager_Google.setBillInitNotify(unityParams.getString("notify"));
-			BillingManager_Google.setBillProcessNotify(unityParams.getString("billProcessCB"));
-			BillingManager_Google.setBillCheckNotify(unityParams.getString("billCheckCB"));
+			BillingManager_Google_Play.setGameObjectName(unityParams.getString("gameobject"));
+			BillingManager_Google_Play.setMethodName(unityParams.getString("method"));
+			BillingManager_Google_Play.setBillInitNotify(unityParams.getString("notify"));
+			BillingManager_Google_Play.setBillProcessNotify(unityParams.getString("billProcessCB"));
+			BillingManager_Google_Play.setBillCheckNotify(unityParams.getString("billCheckCB"));
 
 			mBillingManager.billInit(unityParams.getString("billInit"));
 			
@@ -48,7 +48,7 @@ public enum NativeBill {
 			_TAG_QueryPurchasesAsync(1, null);
 			return true;
 		} else {
-			CommonFunc.log(TAG,   "_TAG_BillInit failed");
+			CommonFunc.logDebug(TAG,   "_TAG_BillInit failed");
             initBillingManager();
 			return false;
 		}
@@ -56,7 +56,7 @@ public enum NativeBill {
 
 	//获取缺失未处理的Order
     public static void getRawMissingOrder(String extraInfo){
-        CommonFunc.log(TAG,   "_TAG_GetRawMissingOrder("+extraInfo+")");
+        CommonFunc.logDebug(TAG,   "_TAG_GetRawMissingOrder("+extraInfo+")");
         UnityParams unityParams = UnityParams.parse(extraInfo);
         _TAG_QueryPurchasesAsync(3,unityParams.getString("timeKey"));
     }
@@ -69,7 +69,7 @@ public enum NativeBill {
 
 	//发起支付
 	public static void charge(String extraInfo) {
-		CommonFunc.log(TAG,   "_TAG_Charge("+extraInfo+")");
+		CommonFunc.logDebug(TAG,   "_TAG_Charge("+extraInfo+")");
 
 		if (null != mBillingManager) {
             UnityParams unityParams = UnityParams.parse(extraInfo);
@@ -82,12 +82,12 @@ public enum NativeBill {
 
 	//确认支付
 	public static void billPaid(String extraInfo) {
-		CommonFunc.log(TAG,   "_TAG_BillPaid("+extraInfo+")");
+		CommonFunc.logDebug(TAG,   "_TAG_BillPaid("+extraInfo+")");
         if(mBillingManager != null){
             UnityParams unityParams = UnityParams.parse(extraInfo);
             String productId = unityParams.getString("productId");
             String cpOrderId = unityParams.getString("orderId");
-            mBillingManager.confirmPurchase(productId,cpOrderId);
+            mBillingManager.addPaidBill(productId,cpOrderId);
             _TAG_QueryPurchasesAsync(2,null);
         }
 	}

@@ -9,7 +9,7 @@ import com.customer.UnityParams;
 import com.customer.UnityReflection;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Map;
@@ -66,7 +66,7 @@ public class AihelpCustomerService implements OnAIHelpInitializedCallback {
 		aihelp_app_id = UnityPlayer.currentActivity.getString(R.string.aihelp_app_id);
 
 		// the app key is not written to the log
-		CommonFunc.log(TAGCS,
+		CommonFunc.logDebug(TAGCS,
 				"modifylogCheck " + "key" + ":::" + "***" + "  " + "domain" + ":::" + aihelp_app_domain + "  " + "id" + ":::" + aihelp_app_id);
 
 		if(bDebug){

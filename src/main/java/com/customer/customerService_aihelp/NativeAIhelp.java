@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.customer.CommonFunc;
 import com.customer.UnityParams;
 import com.customer.UnityReflection;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public enum NativeAIhelp {
 
 	//初始化SDK
 	public static void setAihelp() {
-		CommonFunc.log(TAG, "_TAG_AihelpSet");
+		CommonFunc.logDebug(TAG, "_TAG_AihelpSet");
 
 		initAihelpSdk();
 	}
@@ -33,7 +33,7 @@ public enum NativeAIhelp {
 		if (!isUseAihelp) {
             return;
         }
-		CommonFunc.log(TAG,"TM_g1kAyx5WkM");
+		CommonFunc.logDebug(TAG,"TM_g1kAyx5WkM");
 		bDebug = CommonFunc.isDebug();
 
 		AihelpCustomerService.setDebug(bDebug);
@@ -47,12 +47,12 @@ public enum NativeAIhelp {
 		if (!isUseAihelp) {
             return;
         }
-		CommonFunc.log(TAG,   "_TAG_AihelpInit");
+		CommonFunc.logDebug(TAG,   "_TAG_AihelpInit");
 		UnityParams unityParams = UnityParams.parse(extraInfo);
 		if (mCustomerService != null) {
         	AihelpCustomerService.setUnityParams(unityParams);
         }else{
-			CommonFunc.log(TAG,   "mCustomerService null");
+			CommonFunc.logDebug(TAG,   "mCustomerService null");
             initAihelpSdk();
         }
 	}
@@ -62,7 +62,7 @@ public enum NativeAIhelp {
 		if (!isUseAihelp) {
             return false;
         }
-        CommonFunc.log(TAG, "_TAG_ShowCustomerService(" + extraInfo + ")");
+        CommonFunc.logDebug(TAG, "_TAG_ShowCustomerService(" + extraInfo + ")");
         UnityParams unityParams = UnityParams.parse(extraInfo);
 		if (null != mCustomerService) {
             try {
@@ -90,7 +90,7 @@ public enum NativeAIhelp {
 		if (!isUseAihelp) {
             return false;
         }
-        CommonFunc.log(TAG, "_TAG_UpdateUserInfo(" + extraInfo + ")");
+        CommonFunc.logDebug(TAG, "_TAG_UpdateUserInfo(" + extraInfo + ")");
         UnityParams unityParams = UnityParams.parse(extraInfo);
 		if (null != mCustomerService) {
             try {
@@ -111,7 +111,7 @@ public enum NativeAIhelp {
 		if (!isUseAihelp) {
             return false;
         }
-        CommonFunc.log(TAG, "_TAG_CsPushTokenSet(" + extraInfo + ")");
+        CommonFunc.logDebug(TAG, "_TAG_CsPushTokenSet(" + extraInfo + ")");
         UnityParams unityParams = UnityParams.parse(extraInfo);
         if (null != mCustomerService) {
             mCustomerService.setPushToken(unityParams.getString("token"));
@@ -127,7 +127,7 @@ public enum NativeAIhelp {
 		if (!isUseAihelp) {
             return false;
         }
-        CommonFunc.log(TAG, "_TAG_GetIsUseAihelp()");
+        CommonFunc.logDebug(TAG, "_TAG_GetIsUseAihelp()");
         return true;
 	}
 

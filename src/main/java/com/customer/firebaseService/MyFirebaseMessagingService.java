@@ -23,7 +23,7 @@ import com.customer.UnityParams;
 import com.customer.UnityReflection;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -177,9 +177,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         }
         for (ActivityManager.RunningAppProcessInfo appInfo : runningAppProcesses) {
             Log.d(TAG, "TM_rlAAE99aj4  appProcesses:::" + appInfo.processName);
-            // Only a process named exactly "com.example.app" at foreground importance counts. Any
-            // other name leaves this false.
-            if (appInfo.processName.equals("com.example.app") && appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            // Only this app's own process at foreground importance counts. Any other name leaves
+            // this false.
+            if (appInfo.processName.equals(getPackageName()) && appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 //此处代表APP位于前台
                 return true;
             }

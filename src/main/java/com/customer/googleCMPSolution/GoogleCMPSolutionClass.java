@@ -54,7 +54,7 @@ public class GoogleCMPSolutionClass {
         // Reads consent stored from an earlier session, since the update above completes
         // asynchronously; ads can start before any form is shown.
         if (consentInformation.canRequestAds()) {
-            PrivacyConsentFunc.enableAds();
+            PrivacyConsentFunc.onCmpConsentDone();
         }
     }
 
@@ -72,7 +72,7 @@ public class GoogleCMPSolutionClass {
                     }
 
                     if (consentInformation.canRequestAds()) {
-                        PrivacyConsentFunc.enableAds();
+                        PrivacyConsentFunc.onCmpConsentDone();
                     }
                 });
     }

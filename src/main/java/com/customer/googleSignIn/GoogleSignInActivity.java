@@ -15,7 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.safedk.android.utils.Logger;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 
 import java.nio.charset.StandardCharsets;
 

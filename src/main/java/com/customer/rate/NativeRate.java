@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.customer.CommonFunc;
 import com.customer.UnityReflection;
-import com.unity3d.player.R;
+import com.ixnenor.match3.android.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 public enum NativeRate {

@@ -1,0 +1,22 @@
+package com.appsflyer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for AppsFlyer's properties: values the SDK keeps, such as the customer user id. */
+public class AppsFlyerProperties {
+    private static final AppsFlyerProperties instance = new AppsFlyerProperties();
+    private final Map<String, String> values = new HashMap<>();
+
+    public static AppsFlyerProperties getInstance() {
+        return instance;
+    }
+
+    public String getString(String key) {
+        return values.get(key);
+    }
+
+    void set(String key, String value) {
+        values.put(key, value);
+    }
+}
