@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Play Billing client (a store that can't be reached here). It connects, knows
- * every product it is asked about and answers a purchase flow unpaid (USER_CANCELED). The user's
+ * every product it is asked about and answers a purchase flow unpaid (USER_CANCELED, with the
+ * product's purchase left unpurchased). The user's
  * purchases are only those a test's own call puts into {@link #purchases}; a purchase flow for a
  * product found there answers OK with it. {@link #setupResponseCode} is what connecting answers.
  * Results arrive on the main looper.
@@ -80,7 +81,9 @@ public class BillingClient {
                 return new BillingResult(BillingResponseCode.OK, "");
             }
         }
-        post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null));
+        List<Purchase> unpaid = new ArrayList<>();
+        unpaid.add(Purchase.unpaid(params.productId));
+        post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), unpaid));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 

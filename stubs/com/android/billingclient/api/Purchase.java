@@ -17,6 +17,16 @@ public class Purchase {
         json = new JSONObject(jsonPurchaseInfo);
     }
 
+    /** A purchase of the product that was not paid for. */
+    static Purchase unpaid(String productId) {
+        try {
+            return new Purchase(new JSONObject().put("productId", productId)
+                    .put("purchaseState", PurchaseState.UNSPECIFIED_STATE).toString(), "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public List<String> getProducts() {
         return Collections.singletonList(json.optString("productId"));
     }
