@@ -51,6 +51,7 @@ public class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
+        Log.d(TAG, "setCustomerUserId " + id);
         AppsFlyerProperties.getInstance().set("AppUserId", id);
     }
 
