@@ -30,6 +30,7 @@ public class AIHelpSupport {
 
     public static void init(Context context, String appKey, String domain, String appId) {
         boolean success = !isEmpty(appKey) && !isEmpty(domain) && !isEmpty(appId);
+        Log.d(TAG, "init " + domain + " " + appId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (initializedCallback != null) {
                 initializedCallback.onAIHelpInitialized(success, success ? "initialized" : "app key, domain and app id are required");
