@@ -8,12 +8,10 @@ import java.util.Date;
  */
 public class AccessToken {
     private static AccessToken currentAccessToken;
-    private final String token;
     private final String userId;
     private final Date expires;
 
-    public AccessToken(String token, String userId, Date expires) {
-        this.token = token;
+    public AccessToken(String userId, Date expires) {
         this.userId = userId;
         this.expires = expires;
     }
@@ -24,10 +22,6 @@ public class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

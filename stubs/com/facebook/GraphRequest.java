@@ -3,18 +3,18 @@ package com.facebook;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for a Graph API request. The "me" request answers, on the main looper, with what the
- * token knows of its user: the id.
+ * Stand-in for a Graph API request (a service that can't be reached here). The "me" request
+ * answers, on the main looper, with the one field the token knows of its user: the id.
  */
 public class GraphRequest {
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -30,7 +30,7 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
+        Log.d("GraphRequest", "fields " + parameters.getString("fields"));
     }
 
     public void executeAsync() {
@@ -39,10 +39,10 @@ public class GraphRequest {
             GraphResponse response;
             try {
                 object.put("id", accessToken.getUserId());
-                response = new GraphResponse(object, null);
+                response = new GraphResponse(null);
             } catch (JSONException e) {
                 object = null;
-                response = new GraphResponse(null, new FacebookRequestError(e.getMessage()));
+                response = new GraphResponse(new FacebookRequestError(e.getMessage()));
             }
             callback.onCompleted(object, response);
         });

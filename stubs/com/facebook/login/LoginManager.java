@@ -33,7 +33,7 @@ public class LoginManager {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
             String userId = data == null ? null : data.getStringExtra(EXTRA_USER_ID);
             if (resultCode == Activity.RESULT_OK && userId != null) {
-                AccessToken token = new AccessToken("token-" + userId, userId, new Date(System.currentTimeMillis() + 3600_000L));
+                AccessToken token = new AccessToken(userId, new Date(System.currentTimeMillis() + 3600_000L));
                 AccessToken.setCurrentAccessToken(token);
                 callback.onSuccess(new LoginResult(token));
             } else {

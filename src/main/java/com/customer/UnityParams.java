@@ -1,5 +1,7 @@
 package com.customer;
 
+import android.util.Log;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ public final class UnityParams {
             try {
                 return new UnityParams(new JSONObject(json));
             } catch (JSONException e) {
-                CommonFunc.logDebug("TG_UnityParams", "parse ex:" + e);
+                Log.w("TG_UnityParams", "not JSON: " + json);
             }
         }
         return new UnityParams(new JSONObject());

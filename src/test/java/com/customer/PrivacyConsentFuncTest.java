@@ -50,6 +50,8 @@ public class PrivacyConsentFuncTest {
         assertFalse(AppLovinPrivacySettings.isDoNotSell(activity));
         assertArrayEquals(new String[0], AdSettings.getDataProcessingOptions());
         assertTrue(FacebookSdk.getAutoLogAppEventsEnabled());
+        assertTrue(FacebookSdk.getAutoInitEnabled());
+        assertTrue(FacebookSdk.isFullyInitialized());
         assertTrue(FacebookSdk.getAdvertiserIDCollectionEnabled());
         assertTrue(FirebaseMessaging.getInstance().isAutoInitEnabled());
         assertTrue(NativeFirebase.initBaseSuccess);

@@ -41,7 +41,7 @@ public class FacebookTest {
     @Test
     public void checkLoginReportsTheLoggedInUser() throws Exception {
         NativeFB.checkLogin(CHECK);
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "42", new Date(System.currentTimeMillis() + 60_000)));
+        AccessToken.setCurrentAccessToken(new AccessToken("42", new Date(System.currentTimeMillis() + 60_000)));
         NativeFB.checkLogin(CHECK);
 
         assertFalse(sent("fb").get(0).getBoolean("result"));
@@ -70,7 +70,7 @@ public class FacebookTest {
 
     @Test
     public void logoutForgetsTheToken() throws Exception {
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "42", new Date(System.currentTimeMillis() + 60_000)));
+        AccessToken.setCurrentAccessToken(new AccessToken("42", new Date(System.currentTimeMillis() + 60_000)));
 
         NativeFB.logout(CHECK);
 
@@ -80,7 +80,7 @@ public class FacebookTest {
 
     @Test
     public void graphApiAnswersWithTheGraphObject() throws Exception {
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "42", new Date(System.currentTimeMillis() + 60_000)));
+        AccessToken.setCurrentAccessToken(new AccessToken("42", new Date(System.currentTimeMillis() + 60_000)));
 
         NativeFB.graphApi(CHECK);
         idle();
@@ -93,7 +93,7 @@ public class FacebookTest {
 
     @Test
     public void graphApiWithAnExpiredTokenAnswersFalseAtOnce() throws Exception {
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "42", new Date(System.currentTimeMillis() - 1)));
+        AccessToken.setCurrentAccessToken(new AccessToken("42", new Date(System.currentTimeMillis() - 1)));
 
         NativeFB.graphApi(CHECK);
 
