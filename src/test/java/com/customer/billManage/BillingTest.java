@@ -80,9 +80,7 @@ public class BillingTest {
     @Test
     public void aPurchaseNotYetGivenIsReportedWithItsToken() throws Exception {
         BillingClient.purchases.add(purchase("gems_100", "GPA.1", Purchase.PurchaseState.PURCHASED));
-        NativeBill.setBillManage();
-        NativeBill.initBill(INIT);
-        idle();
+        startBilling();
 
         NativeBill.charge("{\"productId\":\"gems_100\",\"uuid\":\"order-1\"}");
         idle();
@@ -98,9 +96,7 @@ public class BillingTest {
     public void billPaidConsumesOnlyThePurchaseOfThatOrder() throws Exception {
         BillingClient.purchases.add(purchase("gems_100", "GPA.1", Purchase.PurchaseState.PURCHASED));
         BillingClient.purchases.add(purchase("gems_500", "GPA.2", Purchase.PurchaseState.PURCHASED));
-        NativeBill.setBillManage();
-        NativeBill.initBill(INIT);
-        idle();
+        startBilling();
 
         NativeBill.billPaid("{\"productId\":\"gems_100\",\"orderId\":\"GPA.1\"}");
         idle();
@@ -119,9 +115,7 @@ public class BillingTest {
     public void pendingPurchasesAreReportedAndStatusOneReportsOnlyThem() throws Exception {
         BillingClient.purchases.add(purchase("gems_100", "GPA.1", Purchase.PurchaseState.PURCHASED));
         BillingClient.purchases.add(purchase("gems_500", "GPA.2", Purchase.PurchaseState.PENDING));
-        NativeBill.setBillManage();
-        NativeBill.initBill(INIT);
-        idle();
+        startBilling();
         assertEquals(Collections.singletonList("pending"), results("process"));
         assertEquals("gems_500", decode(sent("process").get(0).getString("message")));
 
@@ -135,9 +129,7 @@ public class BillingTest {
     @Test
     public void aFailedConnectionFailsTheCharge() throws Exception {
         BillingClient.setupResponseCode = BillingClient.BillingResponseCode.BILLING_UNAVAILABLE;
-        NativeBill.setBillManage();
-        NativeBill.initBill(INIT);
-        idle();
+        startBilling();
         assertFalse(sent("init").size() > 0);
 
         NativeBill.charge("{\"productId\":\"gems_500\",\"uuid\":\"order-2\"}");
@@ -147,6 +139,12 @@ public class BillingTest {
         assertEquals("fail", fail.getString("result"));
         assertEquals("gems_500", fail.getString("productId"));
         assertEquals("Billing service unavailable on device.", decode(fail.getString("message")));
+    }
+
+    private static void startBilling() {
+        NativeBill.setBillManage();
+        NativeBill.initBill(INIT);
+        idle();
     }
 
     private static Purchase purchase(String productId, String orderId, int state) throws Exception {
