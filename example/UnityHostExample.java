@@ -79,7 +79,7 @@ public class UnityHostExample {
     private static void push(JSONObject push) {
         Map<String, String> data = new HashMap<>();
         JSONObject values = push.optJSONObject("data");
-        for (Iterator<String> keys = values == null ? new ArrayList<String>().iterator() : values.keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = values == null ? null : values.keys(); keys != null && keys.hasNext(); ) {
             String key = keys.next();
             data.put(key, values.optString(key));
         }
