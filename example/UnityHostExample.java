@@ -79,9 +79,11 @@ public class UnityHostExample {
     private static void push(JSONObject push) {
         Map<String, String> data = new HashMap<>();
         JSONObject values = push.optJSONObject("data");
-        for (Iterator<String> keys = values == null ? null : values.keys(); keys != null && keys.hasNext(); ) {
-            String key = keys.next();
-            data.put(key, values.optString(key));
+        if (values != null) {
+            for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, values.optString(key));
+            }
         }
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
                 new RemoteMessage("example", data, push.optString("title", null), push.optString("body", null)));
