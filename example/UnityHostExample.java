@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.customer.firebaseService.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,6 +41,8 @@ public class UnityHostExample {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A device has an Android ID; Robolectric's has none until one is set.
+        Settings.Secure.putString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID, "4f3a9c2e7b1d8a60");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

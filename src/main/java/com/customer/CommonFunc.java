@@ -48,7 +48,7 @@ public enum CommonFunc {
     private static void initUniqueId(Context context) {
         try {
             if (context != null) {
-                androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 if (androidId == null || androidId.equals("")) {
                     if (CommonFunc.adid != null && !CommonFunc.adid.equals("")) {

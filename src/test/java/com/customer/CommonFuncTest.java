@@ -64,6 +64,14 @@ public class CommonFuncTest {
     }
 
     @Test
+    public void withoutAnAndroidIdTheAdvertisingIdGivesTheUniqueId() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        CommonFunc.adid = "38400000-8cf0-11bd-b23e-10b96e40000d";
+
+        assertEquals(UUID.nameUUIDFromBytes(CommonFunc.adid.getBytes()).toString(), CommonFunc.getUniqueId());
+    }
+
+    @Test
     public void signingDigestsAreThoseOfTheSigningCertificate() {
         byte[] certificate = {0x30, 0x03, 0x02, 0x01, 0x07};
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
