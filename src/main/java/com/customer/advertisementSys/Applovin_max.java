@@ -278,6 +278,7 @@ public class Applovin_max {
                 adShowing = false;
                 rewardedAdShowing = false;
                 rewardedAdFetchTime = 0;
+                rewardedAdfatchfailnumber = 0;
                 loadAdIfDue("rewardedAd");
                 sendResult("rewardedAd", "showSuccess");
             }
