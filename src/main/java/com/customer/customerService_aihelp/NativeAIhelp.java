@@ -53,6 +53,7 @@ public enum NativeAIhelp {
         	AihelpCustomerService.setUnityParams(unityParams);
         }else{
 			CommonFunc.logDebug(TAG,   "mCustomerService null");
+        	AihelpCustomerService.setUnityParams(unityParams);
             initAihelpSdk();
         }
 	}
