@@ -49,11 +49,9 @@ public enum NativeAIhelp {
         }
 		CommonFunc.logDebug(TAG,   "_TAG_AihelpInit");
 		UnityParams unityParams = UnityParams.parse(extraInfo);
-		if (mCustomerService != null) {
-        	AihelpCustomerService.setUnityParams(unityParams);
-        }else{
+        AihelpCustomerService.setUnityParams(unityParams);
+		if (mCustomerService == null) {
 			CommonFunc.logDebug(TAG,   "mCustomerService null");
-        	AihelpCustomerService.setUnityParams(unityParams);
             initAihelpSdk();
         }
 	}
