@@ -98,7 +98,7 @@ public class Applovin_max {
     public Activity mActivity;
     private UnityParams unity_params;
 
-    public void initialize2() {
+    public void initialize() {
         log(TAG, "TM_eJS4YP7vR9");
         // The child check comes before setFinish is set. A blocked call leaves setFinish false, so
         // a later call can still initialize, and initFinish stays false meanwhile.
@@ -132,7 +132,7 @@ public class Applovin_max {
         });
 
         // The flag is set right after initialize is requested, not in the callback. A second call
-        // returns early even while the SDK is still starting, and initialize2 never runs twice.
+        // returns early even while the SDK is still starting, and initialize never runs twice.
         setFinish = true;
     }
 
@@ -393,7 +393,6 @@ public class Applovin_max {
         bannerAd.setListener(mMaxBannerAdViewAdListener);
         bannerAd.setRevenueListener(mMaxAdRevenueListener);
 
-        // Banner height: 90dp on tablets, 50dp otherwise.
         final boolean isTablet = AppLovinSdkUtils.isTablet(mActivity);
         // The banner is 90 dp high on tablets and 50 dp otherwise, converted to pixels for the
         // layout params. For example, 50 dp at density 2.0 gives 100 px.
@@ -496,7 +495,7 @@ public class Applovin_max {
                 new Handler().postDelayed(() -> {
                     checkInterstitialShowFailed(tickTime);
 
-                }, 3000);
+                }, maxWaitTime_inter);
 
             } else {
                 sendResult("interstitialAd", "adNotReady");
@@ -516,7 +515,7 @@ public class Applovin_max {
                 rewardedAd.showAd();
                 new Handler().postDelayed(() -> {
                     checkRewardedShowFailed(tickTime);
-                }, 30000);
+                }, maxWaitTime_reward);
             } else {
                 sendResult("rewardedAd", "adNotReady");
             }

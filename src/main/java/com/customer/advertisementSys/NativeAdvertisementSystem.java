@@ -66,7 +66,7 @@ public enum  NativeAdvertisementSystem {
         // with UMP, ads are only requested once consent allows it
         if (PrivacyConsentFunc.useUMP == true) {
             if (PrivacyConsentFunc.canRequestAdWithCMP) {
-                adSys.initialize2();
+                adSys.initialize();
             }
             else
             {
@@ -76,7 +76,7 @@ public enum  NativeAdvertisementSystem {
         }
         else
         {
-            adSys.initialize2();
+            adSys.initialize();
         }
     }
 
@@ -134,7 +134,7 @@ public enum  NativeAdvertisementSystem {
             if (adSys == null) return;
 
             if (PrivacyConsentFunc.canRequestAdWithCMP) {
-                adSys.initialize2();
+                adSys.initialize();
             }
             else
             {

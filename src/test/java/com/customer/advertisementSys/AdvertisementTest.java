@@ -100,7 +100,7 @@ public class AdvertisementTest {
         setField(ads, "interstitalAdID", "");
         Applovin_max.setDebug(true);
         ads.setUnityParams(UnityParams.parse(UNITY));
-        ads.initialize2();
+        ads.initialize();
         idle();
 
         long retries = ShadowLog.getLogsForTag("TG_Applovin_max").stream().filter(item -> item.msg.contains("reLoadTimes:")).count();
@@ -155,7 +155,7 @@ public class AdvertisementTest {
     private Applovin_max readyAds() throws Exception {
         Applovin_max ads = new Applovin_max(activity);
         ads.setUnityParams(UnityParams.parse(UNITY));
-        ads.initialize2();
+        ads.initialize();
         idle();
         events();
         return ads;
