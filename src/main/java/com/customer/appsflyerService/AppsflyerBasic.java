@@ -131,10 +131,8 @@ public class AppsflyerBasic {
             }
         };
 
-        {
-            // The launch is not held back waiting for a customer user id.
-            appF.waitForCustomerUserId(false);
-        }
+        // The launch is not held back waiting for a customer user id.
+        appF.waitForCustomerUserId(false);
 
         appF.init(afDevKey, conversionListener, mActivity);
 
@@ -241,10 +239,9 @@ public class AppsflyerBasic {
         });
 
         CommonFunc.logDebug(TAG, "logAdRevenue  init  test");
-        UnityPlayer.currentActivity.getApplication();
 
 
-        // Set last. getAppsFlyerUid and logEvent2 refuse to work until this point.
+        // Set last. getAppsFlyerUid and logEvent refuse to work until this point.
         initFinish = true;
     }
 
@@ -266,7 +263,7 @@ public class AppsflyerBasic {
      * JSONException is caught and the event is still sent with whatever was gathered, and the name
      * stays "unInitialName" when eventName was absent.
      */
-    public void logEvent2(String jsonData)
+    public void logEvent(String jsonData)
     {
         if (!initFinish || !PrivacyConsentFunc.isAgreePrivacy)
         {
@@ -300,21 +297,21 @@ public class AppsflyerBasic {
                 String para = "";
                 Double value = 0.0;
 
-                Iterator<String> keys_1 = jStringPara.keys();
-                Iterator<String> keys_2 = jNumberPara.keys();
+                Iterator<String> keys_str = jStringPara.keys();
+                Iterator<String> keys_num = jNumberPara.keys();
 
-                while (keys_1.hasNext())
+                while (keys_str.hasNext())
                 {
-                    String key = keys_1.next();
+                    String key = keys_str.next();
                     if (key.equals("Para"))
                     {
                         para = jStringPara.getString(key);
                     }
                 }
 
-                while (keys_2.hasNext())
+                while (keys_num.hasNext())
                 {
-                    String key = keys_2.next();
+                    String key = keys_num.next();
                     if (key.equals("value"))
                     {
                         // Number values are read as strings and parsed, so 4.99 is read as "4.99"

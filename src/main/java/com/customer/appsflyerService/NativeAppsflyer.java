@@ -108,7 +108,7 @@ public  enum  NativeAppsflyer {
 
         if (basic != null)
         {
-            basic.logEvent2(jsonData);
+            basic.logEvent(jsonData);
         }
 
     }
