@@ -140,6 +140,10 @@ public class BillingClient {
         public static final int CONNECTED = 2;
     }
 
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
+
     public static final class ProductType {
         public static final String INAPP = "inapp";
     }

@@ -95,7 +95,7 @@ public class BillingManager_Google_Play {
      * Paybill object, temporary storage has been paid but not consumed and its token information
      */
     private static class PaidBill {
-        String paidBill = null;
+        String sku = null;
         String orderId = null;
         String token = null;
     }
@@ -165,7 +165,7 @@ public class BillingManager_Google_Play {
             if(isUseProductDetail) {
                 // The result of this feature check alone chooses between the ProductDetails and
                 // SkuDetails paths.
-                BillingResult result = mBillingClient.isFeatureSupported("fff");
+                BillingResult result = mBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     isSupportV5 = true;
                     Log.d(TAG, "Current Device is support the newer Google Play Service");
@@ -377,15 +377,15 @@ public class BillingManager_Google_Play {
                     unityMessage.send();
                 }
             };
-            List<String> skuList1 = new ArrayList<>();
-            skuList1.add(skuId);
+            List<String> skuList = new ArrayList<>();
+            skuList.add(skuId);
             // Failure message sent if the billing connection cannot be set up
             UnityMessage unityMessage = new UnityMessage(gameObjectName,methodName);
             unityMessage.put("notify", billProcessNotify);
             unityMessage.put("result","fail");
             unityMessage.put("productId", skuId);
             logDebug(TAG, "launchBillingFlow V5 purchase");
-            queryProductDetailsAsync(BillingClient.ProductType.INAPP,skuList1, listener,unityMessage);
+            queryProductDetailsAsync(BillingClient.ProductType.INAPP,skuList, listener,unityMessage);
         }else {
             // Handle for the old version version
             SkuDetailsResponseListener listener = (result, skuDetailsList) -> {
@@ -417,14 +417,14 @@ public class BillingManager_Google_Play {
                 }
             };
 
-            List<String> skuList1 = new ArrayList<>();
-            skuList1.add(skuId);
+            List<String> skuList = new ArrayList<>();
+            skuList.add(skuId);
             // Failure message sent if the billing connection cannot be set up
             UnityMessage unityMessage = new UnityMessage(gameObjectName,methodName);
             unityMessage.put("notify", billProcessNotify);
             unityMessage.put("result","fail");
             unityMessage.put("productId", skuId);
-            querySkuDetailsAsync(BillingClient.ProductType.INAPP,skuList1, listener,unityMessage);
+            querySkuDetailsAsync(BillingClient.ProductType.INAPP,skuList, listener,unityMessage);
         }
     }
 
@@ -485,7 +485,7 @@ public class BillingManager_Google_Play {
         /**
          * Implement {@link PurchasesResponseListener}.
          */
-        PurchasesResponseListener consumeResponseListener = (billingResult, purchases) -> {
+        PurchasesResponseListener purchasesResponseListener = (billingResult, purchases) -> {
             String result = "";
             String data = "";
             // Confirm whether the information is normal.
@@ -521,7 +521,7 @@ public class BillingManager_Google_Play {
         // Only in-app products are queried; subscriptions are never seen.
         Runnable checkPurchases = () -> mBillingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
-                consumeResponseListener
+                purchasesResponseListener
         );
         executeWhenReady(checkPurchases, null);
     }
@@ -535,14 +535,14 @@ public class BillingManager_Google_Play {
         logDebug(TAG, "TM_sA48ycugpa str:" + sku + "  orderId" + orderId);
         // Deduplicated by product ID only. A second order for the same product keeps the first
         // order ID.
-        for (PaidBill paidBill1: paidBillList) {
-            if (sku.equals(paidBill1.paidBill)) {
+        for (PaidBill paidBill: paidBillList) {
+            if (sku.equals(paidBill.sku)) {
                 return;
             }
         }
         logDebug(TAG, "HANDLER_GOTO_BillPaid sku add:" + sku);
         PaidBill paidBill = new PaidBill();
-        paidBill.paidBill = sku;
+        paidBill.sku = sku;
         paidBill.orderId = orderId;
         paidBillList.add(paidBill);
     }
@@ -553,8 +553,8 @@ public class BillingManager_Google_Play {
     public void clearPaidBills() {
         logDebug(TAG, "TM_cHINwS56CR");
         paidBillList.clear();
-        for (PaidBill paidBill1: paidBillList) {
-            logDebug(TAG, "TM_cHINwS56CR err:" + paidBill1.paidBill);
+        for (PaidBill paidBill: paidBillList) {
+            logDebug(TAG, "TM_cHINwS56CR err:" + paidBill.sku);
         }
     }
 
@@ -693,17 +693,17 @@ public class BillingManager_Google_Play {
                 if (purchaseState == Purchase.PurchaseState.PURCHASED) {
                     boolean bNotFoundConsumed = true;
                     // Check if the order is processed
-                    for (PaidBill paidBill1: paidBillList) {
-                        if (paidBill1 != null && paidBill1.paidBill != null) {
-                            if (getFirstProductId(item).equals(paidBill1.paidBill)) {
+                    for (PaidBill paidBill: paidBillList) {
+                        if (paidBill != null && paidBill.sku != null) {
+                            if (getFirstProductId(item).equals(paidBill.sku)) {
                                 // A purchase with no order ID matches on product alone. Otherwise
                                 // the order ID must equal the one passed to addPaidBill, so an
                                 // older order for the same product is not consumed in its place.
-                                if (item.getOrderId() == null || item.getOrderId().equals(paidBill1.orderId)) {
+                                if (item.getOrderId() == null || item.getOrderId().equals(paidBill.orderId)) {
                                     bNotFoundConsumed = false;
                                     consumeList.add(item);
-                                    paidBill1.token = item.getPurchaseToken();
-                                    logDebug(TAG, "TM_qBq4lOPuWq item consumed: " + paidBill1.paidBill);
+                                    paidBill.token = item.getPurchaseToken();
+                                    logDebug(TAG, "TM_qBq4lOPuWq item consumed: " + paidBill.sku);
                                 }
                             }
                         }
@@ -775,10 +775,10 @@ public class BillingManager_Google_Play {
 
     /**
      * Consumes the purchases and reports each consume result to Unity.
-     * @param mConsumeList purchases to consume
+     * @param consumeList purchases to consume
      */
-    private void handleConsumeList(List <Purchase> mConsumeList) {
-        if (!mConsumeList.isEmpty()) {
+    private void handleConsumeList(List <Purchase> consumeList) {
+        if (!consumeList.isEmpty()) {
             logDebug(TAG, "TM_atrn2GqKC0 deal with consumeList");
             ConsumeResponseListener consumeResponseListener = (billingResult, purchaseToken) -> {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -788,15 +788,15 @@ public class BillingManager_Google_Play {
                     logDebug(TAG, "TM_qBq4lOPuWq onConsumeResponse purchaseToken: " + purchaseToken);
                     // The token was stored on the paid bill when processPurchases matched it. Here
                     // it links the consume result back to the product.
-                    for (PaidBill paidBill1: paidBillList) {
-                        if (paidBill1 != null && paidBill1.token != null) {
-                            if (purchaseToken.equals(paidBill1.token)) {
-                                logDebug(TAG, "queryPurchasesAsync consumeResponseListener remove paidbill: " + paidBill1.paidBill);
-                                productId = paidBill1.paidBill;
-                                removePurchaseNeedProcess(paidBill1.paidBill);
+                    for (PaidBill paidBill: paidBillList) {
+                        if (paidBill != null && paidBill.token != null) {
+                            if (purchaseToken.equals(paidBill.token)) {
+                                logDebug(TAG, "queryPurchasesAsync consumeResponseListener remove paidbill: " + paidBill.sku);
+                                productId = paidBill.sku;
+                                removePurchaseNeedProcess(paidBill.sku);
                                 // The removal happens inside the loop, so the break right after it
                                 // is required.
-                                paidBillList.remove(paidBill1);
+                                paidBillList.remove(paidBill);
                                 break;
                             }
                         }
@@ -814,7 +814,7 @@ public class BillingManager_Google_Play {
                     unityMessage.send();
                 }
             };
-            consumePurchases(mConsumeList, consumeResponseListener);
+            consumePurchases(consumeList, consumeResponseListener);
         }
     }
 
