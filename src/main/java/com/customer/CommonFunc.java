@@ -178,13 +178,13 @@ public enum CommonFunc {
     public static String getUniqueId() {
         if (_uniqueId == null) {
             try {
-                Context cointex = null;
+                Context context = null;
                 if (UnityPlayer.currentActivity != null) {
-                    cointex = UnityPlayer.currentActivity.getApplicationContext();
+                    context = UnityPlayer.currentActivity.getApplicationContext();
                 }
 
-                if (cointex != null) {
-                    initUniqueId(cointex);
+                if (context != null) {
+                    initUniqueId(context);
                 }
             } catch (Exception e) {
                 logDebug(TAG, "getUniqueID ex=" + e);
@@ -204,14 +204,14 @@ public enum CommonFunc {
     public static String getClientVersion() {
         if (_cliVersion == null) {
             try {
-                Context cointex = null;
+                Context context = null;
 
                 if (UnityPlayer.currentActivity != null) {
-                    cointex = UnityPlayer.currentActivity.getApplicationContext();
+                    context = UnityPlayer.currentActivity.getApplicationContext();
                 }
 
-                if (cointex != null) {
-                    loadClientVersion(cointex);
+                if (context != null) {
+                    loadClientVersion(context);
                 }
             } catch (Exception e) {
                 logDebug(TAG, "GetClientVersion ex=" + e);
@@ -232,13 +232,13 @@ public enum CommonFunc {
         // Same sentinel as the field: 1 means "not loaded".
         if (_cliBuild == 1) {
             try {
-                Context cointex = null;
+                Context context = null;
                 if (UnityPlayer.currentActivity != null) {
-                    cointex = UnityPlayer.currentActivity.getApplicationContext();
+                    context = UnityPlayer.currentActivity.getApplicationContext();
                 }
 
-                if (cointex != null) {
-                    loadClientBuild(cointex);
+                if (context != null) {
+                    loadClientBuild(context);
                 }
             } catch (Exception e) {
                 logDebug(TAG, "TM_mI2CIOtoPc ex=" + e);
@@ -386,8 +386,7 @@ public enum CommonFunc {
     public static String getCrcKey() {
         logDebug(TAG, "_TAG_GetCRC_key");
         // Requires UnityPlayer.currentActivity to be non-null.
-        String key = UnityPlayer.currentActivity.getString(R.string.CRC_key);
-        return key;
+        return UnityPlayer.currentActivity.getString(R.string.CRC_key);
     }
 
     /**
