@@ -114,7 +114,7 @@ public enum NativeFB
                      // The payload is the UTF-8 JSON in Base64. NO_WRAP keeps it on one line.
                      // "object" holds the Graph result as a nested string, not an object.
                      byte[] bytes =  jsonObject.toString().getBytes(StandardCharsets.UTF_8);
-                     String b64Str = Base64.encodeToString(bytes,android.util.Base64.NO_WRAP);
+                     String b64Str = Base64.encodeToString(bytes,Base64.NO_WRAP);
 
                      message.put("b64result", b64Str);
                      message.send();

@@ -31,7 +31,7 @@ import java.util.List;
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
     private final static String TAG = "TG_MyFirebaseMsg";
-    public static String refreshedTokenGol = "unknown";
+    public static String refreshedToken = "unknown";
     /**
      * Shared Unity reply target, set once through setUnityParams. While it is null, data messages
      * are not forwarded to Unity.
@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     {
                         UnityMessage message = new UnityMessage(MyFirebaseMessagingService.unity_params.getString("gameobject"),MyFirebaseMessagingService.unity_params.getString("method"));
                         message.put("notify",MyFirebaseMessagingService.unity_params.getString("msglistenCb"));
-                        message.put("msgCount", Integer.toString(1));
+                        message.put("msgCount", "1");
                         message.send();
                     }
                     break;
@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // Status 1 marks a token pushed by FCM, unlike 2, which getPushToken sets for an explicit
         // request.
         tokenStatus = 1;
-        refreshedTokenGol = token;
+        refreshedToken = token;
         AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
 
     }

@@ -94,7 +94,7 @@ public enum NativeFirebase
 
                         // Get new FCM registration token
                         String token = task.getResult();
-                        MyFirebaseMessagingService.refreshedTokenGol = token;
+                        MyFirebaseMessagingService.refreshedToken = token;
                         CommonFunc.logDebug(TAG,"getfirebase_token TM_cfZo770yJu back PushToken:" +token);
 
                         // The token is stored even with no reply target. Unity hears of it only
@@ -121,7 +121,7 @@ public enum NativeFirebase
             return "";
         }
        // Returns "unknown" until onNewToken or getPushToken delivers a token.
-       return MyFirebaseMessagingService.refreshedTokenGol;
+       return MyFirebaseMessagingService.refreshedToken;
     }
     public static void getAppInstanceId()
     {

@@ -88,7 +88,7 @@ public class MK_SFragmentActivity extends FragmentActivity implements SMFeedback
     /**
      * A null intent is ignored, but activity itself must be non-null.
      */
-    public static void startActivitySafely(android.app.Activity activity, android.content.Intent launchIntent){
+    public static void startActivitySafely(Activity activity, Intent launchIntent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if(launchIntent == null){
             return;
