@@ -308,12 +308,12 @@ public class BillingManager_Google_Play {
                         skuDetailList.add(item.getSku());
                     }
                     final JSONArray jsonArray = new JSONArray(skuDetailList);
-                    String skuStr1 = jsonArray.toString();
-                    logDebug(TAG, "billInit skuStr1: " + skuStr1);
+                    String skuList = jsonArray.toString();
+                    logDebug(TAG, "billInit skuStr1: " + skuList);
                     // Send purchase information to Unity.
                     UnityMessage unityMessage = new UnityMessage(gameObjectName,methodName);
                     unityMessage.put("notify", billInitNotify);
-                    unityMessage.put("validProducts", base64Encode(skuStr1));
+                    unityMessage.put("validProducts", base64Encode(skuList));
                     unityMessage.send();
                 }else {
                     logDebug(TAG, "billInit error:" + result.getDebugMessage());
